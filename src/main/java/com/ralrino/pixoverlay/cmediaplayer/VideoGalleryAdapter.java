@@ -84,10 +84,10 @@ class VideoGalleryAdapter extends BaseAdapter {
 			hours2 = "00";
 		}
 		if (minutes < 1) {
-			minutes2 = "00";
+			minutes2 = "0";
 		}
 		if (Seconds < 1) {
-			seconds2 = "00";
+			seconds2 = "0";
 		}
 		if (minutes < 10) {
 			minutes2 = "0" + minutes2;

@@ -354,7 +354,6 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		MainActivity.shouldRun = true;
 	}
 
-	@Override
 	public void onPause() {
 
 	}
