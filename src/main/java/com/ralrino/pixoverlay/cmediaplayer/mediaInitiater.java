@@ -89,8 +89,8 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		window = (WindowManager) z.getSystemService(z.WINDOW_SERVICE);
 
 		// The two branches differ only in FLAG_HARDWARE_ACCELERATED, which is set only when this
-		// preference is false.
-		if (sharedPreferencesVideo.getBoolean("hardwareAcceleration", false)) {
+		// preference is true.
+		if (!sharedPreferencesVideo.getBoolean("hardwareAcceleration", false)) {
 			window_params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

@@ -196,7 +196,7 @@ public class settings_window implements View.OnTouchListener, CompoundButton.OnC
         audioGain      = sharedPreferencesAudio.getFloat("audioAmplify", 1.0f);
         ((SeekBar)layout_3.findViewById(R.id.audio_left_seek)).setProgress((int)(audioLeft * 10));
         ((SeekBar)layout_3.findViewById(R.id.seekBar2)).setProgress((int)(audioRight * 10));
-        ((SeekBar)layout_3.findViewById(R.id.volume_gain_seek)).setProgress((int)((audioGain - 1.0) * 10.0));
+        ((SeekBar)layout_3.findViewById(R.id.volume_gain_seek)).setProgress((int)Math.round((audioGain - 1.0) * 10.0));
         ((TextView)layout_3.findViewById(R.id.gain_percent)).setText(String.valueOf((int)(audioGain * 100)) + " %");
 
         ((CheckBox)layout_1.findViewById(R.id.notification_chek)).setChecked(resources.shouldNotifiationSound);
