@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 public class SettingsTest {
 	private MainActivity activity;
 	private ServiceController<video_service> player;
-	private int blue;
 
 	@Before
 	public void startWithAVideoPlaying() throws Exception {
@@ -40,7 +39,6 @@ public class SettingsTest {
 		Host.installMediaIndex();
 		activity = Host.startMain();
 		player = Host.play("/sdcard/Movies/holiday.mp4", 60000);
-		blue = activity.getResources().getColor(R.color.secondayBlue);
 	}
 
 	@After
