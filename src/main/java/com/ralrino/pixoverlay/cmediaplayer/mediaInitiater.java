@@ -409,6 +409,8 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	public void onSeekComplete(MediaPlayer mp) {
 		// Any completed seek restarts playback, so seeking while paused resumes it.
 		mMediaPlayer.start();
+		isPlaying = true;
+		((Button) layout.findViewById(R.id.playPause)).setText("Pause");
 	}
 
 	@Override

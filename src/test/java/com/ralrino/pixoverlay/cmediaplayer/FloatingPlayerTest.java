@@ -156,12 +156,21 @@ public class FloatingPlayerTest {
 
 	@Test
 	public void seekingMovesThePlayerAndPlaysOn() {
-		mediaInitiater.pause();
+		Button playPause = (Button) video.findViewById(R.id.playPause);
+		tap();
+		tap();
+		assertEquals("Play", playPause.getText().toString());
 		SeekBar seek = (SeekBar) video.findViewById(R.id.mediaSeek);
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 6000, true);
 		Host.idle(10);
 		assertTrue(mediaInitiater.mMediaPlayer.isPlaying());
 		assertTrue(mediaInitiater.mMediaPlayer.getCurrentPosition() >= 6000);
+		assertEquals("Playing", mediaInitiater.isplay());
+		assertEquals("Pause", playPause.getText().toString());
+
+		tap();
+		assertFalse(mediaInitiater.mMediaPlayer.isPlaying());
+		assertEquals("Play", playPause.getText().toString());
 	}
 
 	private void assertPlayerClosed() {
