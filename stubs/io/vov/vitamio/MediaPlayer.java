@@ -94,6 +94,10 @@ public class MediaPlayer {
 		player.stop();
 	}
 
+	public void reset() {
+		player.reset();
+	}
+
 	public void release() {
 		player.release();
 	}

@@ -212,7 +212,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 			if (mMediaPlayer == null)
 				mMediaPlayer = new MediaPlayer(z);
 			else if (mMediaPlayer != null)
-				mMediaPlayer.stop();
+				mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.setDisplay(holder);
 			mMediaPlayer.setUseCache(true);
@@ -243,10 +243,12 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 				break;
 			}
 			
+			// prepareAsync returns at once; playback starts in onPrepared.
+			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
+			// A video that cannot be set up ends the player as its end does.
+			onCompletion(mMediaPlayer);
 		}
-		// prepareAsync returns at once; playback starts in onPrepared.
-		mMediaPlayer.prepareAsync();
 
 		// A new gesture handler is bound on every launch, sharing the same layout, params and
 		// window.
@@ -415,8 +417,8 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning true reports every error as handled.
-		return true;
+		// Returning false leaves the error unhandled, so the player goes on to onCompletion.
+		return false;
 	}
 
 	@Override

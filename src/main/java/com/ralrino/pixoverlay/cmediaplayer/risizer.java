@@ -51,8 +51,9 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
 	@Override
 	public boolean onScale(ScaleGestureDetector SGD) {
-		scaleFactorX = SGD.getCurrentSpanX() / SGD.getPreviousSpanX();
-		scaleFactorY = SGD.getCurrentSpanY() / SGD.getPreviousSpanY();
+		// A zero previous span, as with fingers in one line, leaves that axis unscaled.
+		scaleFactorX = SGD.getPreviousSpanX() == ZERO ? 1 : SGD.getCurrentSpanX() / SGD.getPreviousSpanX();
+		scaleFactorY = SGD.getPreviousSpanY() == ZERO ? 1 : SGD.getCurrentSpanY() / SGD.getPreviousSpanY();
 		// The step barely depends on pinch speed. With width 350 and factor 1.1, tempSize is 350 +
 		// 27.5, giving 377.
 		tempSize = (int) ((RESIZE_RATE * scaleFactorX) + updatedparams.width);
@@ -72,9 +73,10 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		} else if (scaleFactorX != ZERO && scaleFactorY != ZERO && (scaleFactorX < 1 || scaleFactorY < 1)) {
 
 			// Shrinking stops once the width would fall to 40% of the screen width
+			// With a factor of 0.9 the width drops by 25/0.9, about 27.8, so 350 becomes 322.
+			tempSize = (int) ((-RESIZE_RATE / scaleFactorX) + updatedparams.width);
 			if (tempSize > (resources.screenX * 0.4f)) {
-				// With a factor of 0.9 the width drops by 25/0.9, about 27.8, so 350 becomes 322.
-				updatedparams.width = (int) ((-RESIZE_RATE / scaleFactorX) + updatedparams.width);
+				updatedparams.width = tempSize;
 				updatedparams.height = updatedparams.width * VIDEO_HEIGHT / VIDEO_WIDTH;
 				wm.updateViewLayout(relativeLayout2, updatedparams);
 				relativeLayout2.invalidate();

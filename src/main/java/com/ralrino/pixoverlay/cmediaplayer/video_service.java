@@ -41,16 +41,19 @@ public class video_service extends Service {
                     .setContentText(resources.title)
                     .setSmallIcon(R.mipmap.ic_launcher).build();
 
-            // Goes to the foreground before reading the intent, so the notification shows even if
-            // the steps after it throw.
+            // Goes to the foreground before reading the intent.
             startForeground(1, notification);
 
-            // After a START_STICKY restart the intent can be null; the exception is swallowed and
-            // no player is created.
+            // After a START_STICKY restart the intent can be null; no player is created and the
+            // service stops.
             ThePath = intent.getStringExtra("ThePath");
+            // A video started while another shows replaces it.
+            if (mediaInit != null)
+                mediaInit.releaseMediaPlayer();
             mediaInit = new mediaInitiater(this,
                     ThePath);
         } catch (Exception ignored) {
+            stopSelf();
         }
         return START_STICKY;
 
@@ -60,10 +63,12 @@ public class video_service extends Service {
         super.onDestroy();
         try {
 
-            // Any exception here skips the remaining steps, including stopService and
-            // stopForeground.
-            mediaInit.nnn();
-            mediaInit.releaseMediaPlayer();
+            // Without a player there is nothing to stop; stopService and stopForeground still
+            // run.
+            if (mediaInit != null) {
+                mediaInit.nnn();
+                mediaInit.releaseMediaPlayer();
+            }
             mediaInit = null;
             resources.notifyIcon = null;
 

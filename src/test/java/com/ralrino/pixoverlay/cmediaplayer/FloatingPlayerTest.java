@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
@@ -125,9 +129,17 @@ public class FloatingPlayerTest {
 		for (int i = 0; i < 20; i++)
 			pinch(200, 150, 135);
 		int smallest = params().width;
-		assertTrue(smallest <= 400 && smallest > 400 - 2 * 25);
+		assertTrue(smallest > 400 && smallest < 400 + 2 * 25);
 		pinch(200, 150, 135);
 		assertEquals(smallest, params().width);
+
+		// Fingers one above the other have no horizontal span; the pinch still grows by one step.
+		video.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 300));
+		video.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 500, 300, 500, 500));
+		video.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 500, 250, 500, 550));
+		video.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 500, 200, 500, 600));
+		assertEquals(smallest + 25, params().width);
+		assertEquals(params().width * 1080 / 1920, params().height);
 	}
 
 	@Test
@@ -179,6 +191,30 @@ public class FloatingPlayerTest {
 		assertTrue(Host.windows().isEmpty());
 		assertNull(mediaInitiater.mMediaPlayer);
 		assertEquals(notification_service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondVideoReplacesTheFirst() {
+		Host.addVideo("/sdcard/Movies/concert.mp4", "concert", 20000, "video/mp4", false);
+		service.withIntent(new Intent(app, video_service.class).putExtra("ThePath", "/sdcard/Movies/concert.mp4")).startCommand(0, 2);
+		Host.createSurface();
+		Host.idle(100);
+		assertEquals(2, Host.windows().size());
+		assertEquals(20000, mediaInitiater.mMediaPlayer.getDuration());
+		video = Host.windows().get(1);
+		video.findViewById(R.id.close).performClick();
+		assertPlayerClosed();
+	}
+
+	@Test
+	public void anUnreadableVideoEndsThePlayer() {
+		service.destroy();
+		shadowOf(app).getNextStoppedService(); // the first player's notification_service
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Movies/broken.mp4"), new IOException("unreadable"));
+		service = Robolectric.buildService(video_service.class, new Intent(app, video_service.class).putExtra("ThePath", "/sdcard/Movies/broken.mp4"))
+				.create().startCommand(0, 1);
+		Host.createSurface();
+		assertPlayerClosed();
 	}
 
 	@Test

@@ -117,13 +117,18 @@ public class Host {
 		ServiceController<video_service> service = Robolectric
 				.buildService(video_service.class, new Intent(app, video_service.class).putExtra("ThePath", path)).create()
 				.startCommand(0, 1);
-		SurfaceView surface = (SurfaceView) windows().get(windows().size() - 1).findViewById(R.id.surfaceView);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-			callback.surfaceCreated(surface.getHolder());
+		createSurface();
 		android.media.MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player(), "mOnVideoSizeChangedListener");
 		size.onVideoSizeChanged(player(), 1920, 1080);
 		idle(100);
 		return service;
+	}
+
+	/** Creates the newest overlay's surface, as the display does once the window shows. */
+	public static void createSurface() {
+		SurfaceView surface = (SurfaceView) windows().get(windows().size() - 1).findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
 	}
 
 	/** The platform player that the Vitamio stand-in hands the work to. */
