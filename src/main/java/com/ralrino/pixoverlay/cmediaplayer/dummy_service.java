@@ -17,7 +17,7 @@ public class dummy_service extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		mediaInitiater.anim(true);
+		mediaInitiater.showOverlay(true);
 
 		Intent notificationIntent = new Intent();
 		notificationIntent.setClass(this, notification_service.class);

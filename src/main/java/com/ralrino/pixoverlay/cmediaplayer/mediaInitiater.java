@@ -30,7 +30,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener {
 
-	private static Context z;
+	private static Context context;
 	private static final String TAG = "CMediaPlayer";
 	private static final String MEDIA = "media";
 	private int mVideoWidth = 1;
@@ -42,27 +42,26 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	private static long currentpos;
 
-	private static WindowManager.LayoutParams window_params, window_params_null;
+	private static WindowManager.LayoutParams window_params, window_params_hidden;
 	private static WindowManager window;
 	private boolean mIsVideoSizeKnown = false;
 	private boolean mIsVideoReadyToBePlayed = false;
 
 	private static View layout;
-	private static RelativeLayout relativeLayout2;
+	private static RelativeLayout backingLayout;
 	private SharedPreferences sharedPreferencesGeneral, sharedPreferencesVideo, sharedPreferencesAudio;
 	private touchGesture_service touch;
 	private static LayoutInflater layoutInflater;
-	private LayoutInflater layoutInflater2;
 	private Bundle extras;
-	private String patH = "";
+	private String videoPath = "";
 	private static boolean shouldClose;
 	public static boolean service_running = true;
 
 	private Intent notificationIntent;
 	private static boolean isPlaying = false;
 
-	private static ScaleInAnimation fadein;
-	private static ScaleOutAnimation fadeout;
+	private static ScaleInAnimation scaleIn;
+	private static ScaleOutAnimation scaleOut;
 	private static boolean shouldAnim = true;
 
 	private Button close;
@@ -71,14 +70,14 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	 * Construction adds the overlay windows at once through init().
 	 */
 	public mediaInitiater(Context c, String ThePath) {
-		z = c;
-		patH = ThePath;
-		sharedPreferencesGeneral = c.getSharedPreferences("generalSettings", 0);
-		sharedPreferencesVideo = c.getSharedPreferences("videoSettings", 0);
-		sharedPreferencesAudio = c.getSharedPreferences("audioSettings", 0);
+		context = c;
+		videoPath = ThePath;
+		sharedPreferencesGeneral = c.getSharedPreferences("generalSettings", Context.MODE_PRIVATE);
+		sharedPreferencesVideo = c.getSharedPreferences("videoSettings", Context.MODE_PRIVATE);
+		sharedPreferencesAudio = c.getSharedPreferences("audioSettings", Context.MODE_PRIVATE);
 
 		notificationIntent = new Intent();
-		notificationIntent.setClass(z, notification_service.class);
+		notificationIntent.setClass(context, notification_service.class);
 
 		init();
 
@@ -86,7 +85,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	public void init() {
 
-		window = (WindowManager) z.getSystemService(z.WINDOW_SERVICE);
+		window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		// The two branches differ only in FLAG_HARDWARE_ACCELERATED, which is set only when this
 		// preference is true.
@@ -96,14 +95,14 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.OPAQUE);
 
-			window_params_null = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
+			window_params_hidden = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.OPAQUE);
 			// This is the hidden position, shifted left and up by the larger screen dimension.
 			// With the defaults of 500 and 1000 it is x = y = -1000.
-			window_params_null.x = -(Math.max(resources.screenX, resources.screenY));
-			window_params_null.y = -(Math.max(resources.screenX, resources.screenY));
+			window_params_hidden.x = -(Math.max(resources.screenX, resources.screenY));
+			window_params_hidden.y = -(Math.max(resources.screenX, resources.screenY));
 		} else {
 			window_params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -111,14 +110,14 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.OPAQUE);
 			
-			window_params_null = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
+			window_params_hidden = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 							| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 							PixelFormat.OPAQUE);
 			
-			window_params_null.x = -(Math.max(resources.screenX, resources.screenY));
-			window_params_null.y = -(Math.max(resources.screenX, resources.screenY));
+			window_params_hidden.x = -(Math.max(resources.screenX, resources.screenY));
+			window_params_hidden.y = -(Math.max(resources.screenX, resources.screenY));
 		}
 
 		window_params.alpha = 1;
@@ -130,15 +129,14 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 		window_params.screenBrightness = 10;
 
-		layoutInflater = (LayoutInflater) z.getSystemService(z.LAYOUT_INFLATER_SERVICE);
-		layout=(RelativeLayout) layoutInflater.inflate(R.layout.video_surface, null);
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layout=layoutInflater.inflate(R.layout.video_surface, null);
 		
-		layoutInflater2 = (LayoutInflater) z.getSystemService(z.LAYOUT_INFLATER_SERVICE);
 		// The backing view is added before the video layout so it stacks underneath. Both share
 		// window_params so they move and resize together.
-		relativeLayout2 = (RelativeLayout) layoutInflater.inflate(R.layout.black_viw, null);
+		backingLayout = (RelativeLayout) layoutInflater.inflate(R.layout.black_viw, null);
 
-		window.addView(relativeLayout2, window_params);
+		window.addView(backingLayout, window_params);
 		window.addView(layout, window_params);
 
 		mPreview = (SurfaceView) layout.findViewById(R.id.surfaceView);
@@ -155,7 +153,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 				@Override
 				public void onClick(View arg0) {
-					anim(false);
+					showOverlay(false);
 					notif();
 				}
 			});		
@@ -170,8 +168,8 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 			public void onClick(View arg0) {
 				try {
 					Intent intent = new Intent();
-					intent.setClass(z, video_service.class);
-					z.stopService(intent);
+					intent.setClass(context, video_service.class);
+					context.stopService(intent);
 				} catch (Exception e) {
 
 				}
@@ -189,7 +187,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		InitiateVideo(patH);
+		InitiateVideo(videoPath);
 
 	}
 
@@ -210,7 +208,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	public void launchVideo(String path) {
 		try {
 			if (mMediaPlayer == null)
-				mMediaPlayer = new MediaPlayer(z);
+				mMediaPlayer = new MediaPlayer(context);
 			else if (mMediaPlayer != null)
 				mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
@@ -225,13 +223,13 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 			mMediaPlayer.setScreenOnWhilePlaying(true);
 			// This is overridden by the preference switch for values 1 to 3; any other value
 			// leaves 0.5x.
-			mMediaPlayer.setPlaybackSpeed((float) 0.5);
+			mMediaPlayer.setPlaybackSpeed(0.5f);
 			mMediaPlayer.setVideoQuality(sharedPreferencesVideo.getInt("videoQuality", 0));
 
 			// The preference maps 1 to 0.5x, 2 to 1x and 3 to 2x, and defaults to 2.
 			switch (sharedPreferencesVideo.getInt("playbackSpeed", 2)) {
 			case 1:
-				mMediaPlayer.setPlaybackSpeed((float) 0.5);
+				mMediaPlayer.setPlaybackSpeed(0.5f);
 				break;
 			case 2:
 				mMediaPlayer.setPlaybackSpeed(1);
@@ -253,7 +251,7 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		// A new gesture handler is bound on every launch, sharing the same layout, params and
 		// window.
 		touch = new touchGesture_service();
-		touch.setTouchGestureParams(layout, window_params, window, z, relativeLayout2);
+		touch.setTouchGestureParams(layout, window_params, window, context, backingLayout);
 
 	}
 
@@ -273,8 +271,8 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		shouldClose = true;
 		if (shouldClose) {
 			Intent intent = new Intent();
-			intent.setClass(z, video_service.class);
-			z.stopService(intent);
+			intent.setClass(context, video_service.class);
+			context.stopService(intent);
 		}
 	}
 
@@ -309,13 +307,11 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	}
 
-	public static String isplay() {
-		String x;
+	public static String playState() {
 		if (isPlaying)
-			x = "Playing";
+			return "Playing";
 		else
-			x = "Paused";
-		return x;
+			return "Paused";
 	}
 
 	/**
@@ -345,10 +341,10 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 		try {
 			window_params.height = resources.screenY * 70 / 100;
 			window_params.width = resources.screenX * 70 / 100;
-			window.updateViewLayout(relativeLayout2, window_params);
+			window.updateViewLayout(backingLayout, window_params);
 			window.updateViewLayout(layout, window_params);
 			window_params.height = window_params.width * mVideoHeight / mVideoWidth;
-			window.updateViewLayout(relativeLayout2, window_params);
+			window.updateViewLayout(backingLayout, window_params);
 			window.updateViewLayout(layout, window_params);
 		} catch (Exception e) {
 		}
@@ -364,14 +360,13 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	 * Adds the backing view first so it sits under the video, and removes the views in the reverse
 	 * order.
 	 */
-	public void addWindowVideo(Boolean b) {
-		if (b) {
-			window.addView(relativeLayout2, window_params);
+	public void addWindowVideo(Boolean add) {
+		if (add) {
+			window.addView(backingLayout, window_params);
 			window.addView(layout, window_params);
-		} else if (!b) {
+		} else if (!add) {
 			window.removeViewImmediate(layout);
-			window.removeViewImmediate(relativeLayout2);
-			;
+			window.removeViewImmediate(backingLayout);
 
 		}
 
@@ -451,20 +446,20 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	}
 
-	public void nnn() {
+	public void stopPlayer() {
 		mMediaPlayer.stop();
 	}
 
-	public static void changeQuality(int x) {
+	public static void changeQuality(int quality) {
 		if (mMediaPlayer != null)
-			mMediaPlayer.setVideoQuality(x);
+			mMediaPlayer.setVideoQuality(quality);
 	}
 
-	public static void changeSpeed(int x) {
+	public static void changeSpeed(int speed) {
 		if (mMediaPlayer != null) {
-			switch (x) {
+			switch (speed) {
 			case 1:
-				mMediaPlayer.setPlaybackSpeed((float) 0.5);
+				mMediaPlayer.setPlaybackSpeed(0.5f);
 				break;
 			case 2:
 				mMediaPlayer.setPlaybackSpeed(1);
@@ -504,14 +499,14 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 
 	}
 
-	public static void changeVolume(float x, float y) {
+	public static void changeVolume(float left, float right) {
 		if (mMediaPlayer != null)
-			mMediaPlayer.setVolume(x, y);
+			mMediaPlayer.setVolume(left, right);
 	}
 
-	public static void changeAudioAmplify(float x) {
+	public static void changeAudioAmplify(float amplify) {
 		if (mMediaPlayer != null)
-			mMediaPlayer.setAudioAmplify(x);
+			mMediaPlayer.setAudioAmplify(amplify);
 	}
 
 	public static void setShouldClose(boolean b) {
@@ -520,22 +515,22 @@ public class mediaInitiater implements View.OnLongClickListener, MediaPlayer.OnC
 	}
 
 	public void notif() {
-		z.startService(notificationIntent);
+		context.startService(notificationIntent);
 	}
 
 	// Shows the overlay at its normal position, or moves it off screen to hide it
-	public static void anim(boolean x) {
-		if (x) {
+	public static void showOverlay(boolean show) {
+		if (show) {
 			try {
-				window.updateViewLayout(mediaInitiater.relativeLayout2, window_params);
+				window.updateViewLayout(mediaInitiater.backingLayout, window_params);
 				window.updateViewLayout(mediaInitiater.layout, window_params);
 			} catch (Exception e) {
 
 			}
-		} else if (!x) {
+		} else if (!show) {
 			try {
-				window.updateViewLayout(mediaInitiater.relativeLayout2, window_params_null);
-				window.updateViewLayout(mediaInitiater.layout, window_params_null);
+				window.updateViewLayout(mediaInitiater.backingLayout, window_params_hidden);
+				window.updateViewLayout(mediaInitiater.layout, window_params_hidden);
 			} catch (Exception e) {
 
 			}

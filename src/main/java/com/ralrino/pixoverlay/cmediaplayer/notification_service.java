@@ -42,12 +42,12 @@ public class notification_service extends Service {
 		// The play-state text is read only when the service is started, so the notification
 		// changes only on another start.
 		if (resources.shouldNotifiationSound)
-			myNotification = new NotificationCompat.Builder(this).setContentTitle(resources.title).setContentText(mediaInitiater.isplay())
+			myNotification = new NotificationCompat.Builder(this).setContentTitle(resources.title).setContentText(mediaInitiater.playState())
 					.setTicker("Floating Player is here").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent)
 					.setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(R.drawable.notify_icon).setLargeIcon(resources.notifyIcon)
 					.setColor(Color.BLUE).setAutoCancel(false).build();
 		else
-			myNotification = new NotificationCompat.Builder(this).setContentTitle(resources.title).setContentText(mediaInitiater.isplay())
+			myNotification = new NotificationCompat.Builder(this).setContentTitle(resources.title).setContentText(mediaInitiater.playState())
 					.setTicker("Floating Player is here").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent)
 					.setSmallIcon(R.drawable.notify_icon).setLargeIcon(resources.notifyIcon).setColor(Color.BLUE).setAutoCancel(false).build();
 

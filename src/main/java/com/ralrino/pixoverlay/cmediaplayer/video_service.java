@@ -66,7 +66,7 @@ public class video_service extends Service {
             // Without a player there is nothing to stop; stopService and stopForeground still
             // run.
             if (mediaInit != null) {
-                mediaInit.nnn();
+                mediaInit.stopPlayer();
                 mediaInit.releaseMediaPlayer();
             }
             mediaInit = null;

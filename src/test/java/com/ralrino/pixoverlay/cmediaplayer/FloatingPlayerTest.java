@@ -177,7 +177,7 @@ public class FloatingPlayerTest {
 		Host.idle(10);
 		assertTrue(mediaInitiater.mMediaPlayer.isPlaying());
 		assertTrue(mediaInitiater.mMediaPlayer.getCurrentPosition() >= 6000);
-		assertEquals("Playing", mediaInitiater.isplay());
+		assertEquals("Playing", mediaInitiater.playState());
 		assertEquals("Pause", playPause.getText().toString());
 
 		tap();
