@@ -23,7 +23,7 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	private View layout;
 	private int VIDEO_HEIGHT = 1;
 	private int VIDEO_WIDTH = 1;
-	private RelativeLayout relativeLayout2;
+	private RelativeLayout backingLayout;
 
 	private int tempSize = 0;
 
@@ -35,7 +35,7 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	 * the rest of the overlay uses.
 	 */
 	public void setResizeParamters(View view, WindowManager.LayoutParams params, WindowManager windowManager, int height, int width,
-			RelativeLayout relativeLayout2) {
+			RelativeLayout backingLayout) {
 
 		wm = windowManager;
 
@@ -45,15 +45,15 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		VIDEO_HEIGHT = height;
 		VIDEO_WIDTH = width;
 
-		this.relativeLayout2 = relativeLayout2;
+		this.backingLayout = backingLayout;
 
 	}
 
 	@Override
-	public boolean onScale(ScaleGestureDetector SGD) {
+	public boolean onScale(ScaleGestureDetector detector) {
 		// A zero previous span, as with fingers in one line, leaves that axis unscaled.
-		scaleFactorX = SGD.getPreviousSpanX() == ZERO ? 1 : SGD.getCurrentSpanX() / SGD.getPreviousSpanX();
-		scaleFactorY = SGD.getPreviousSpanY() == ZERO ? 1 : SGD.getCurrentSpanY() / SGD.getPreviousSpanY();
+		scaleFactorX = detector.getPreviousSpanX() == ZERO ? 1 : detector.getCurrentSpanX() / detector.getPreviousSpanX();
+		scaleFactorY = detector.getPreviousSpanY() == ZERO ? 1 : detector.getCurrentSpanY() / detector.getPreviousSpanY();
 		// The step barely depends on pinch speed. With width 350 and factor 1.1, tempSize is 350 +
 		// 27.5, giving 377.
 		tempSize = (int) ((RESIZE_RATE * scaleFactorX) + updatedparams.width);
@@ -65,8 +65,8 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 			// arrives.
 			updatedparams.height = updatedparams.width * VIDEO_HEIGHT / VIDEO_WIDTH;
 
-			wm.updateViewLayout(relativeLayout2, updatedparams);
-			relativeLayout2.invalidate();
+			wm.updateViewLayout(backingLayout, updatedparams);
+			backingLayout.invalidate();
 			wm.updateViewLayout(layout, updatedparams);
 			layout.invalidate();
 
@@ -78,8 +78,8 @@ public class risizer extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 			if (tempSize > (resources.screenX * 0.4f)) {
 				updatedparams.width = tempSize;
 				updatedparams.height = updatedparams.width * VIDEO_HEIGHT / VIDEO_WIDTH;
-				wm.updateViewLayout(relativeLayout2, updatedparams);
-				relativeLayout2.invalidate();
+				wm.updateViewLayout(backingLayout, updatedparams);
+				backingLayout.invalidate();
 				wm.updateViewLayout(layout, updatedparams);
 				layout.invalidate();
 			}

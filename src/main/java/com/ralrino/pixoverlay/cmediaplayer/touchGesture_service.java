@@ -24,7 +24,7 @@ public class touchGesture_service implements View.OnClickListener {
 
 
     private SeekBar seek;
-    private Button b1, b2;
+    private Button closeButton, minimizeButton;
     private Button playPause;
 
     private int pointNos = 0;
@@ -38,14 +38,14 @@ public class touchGesture_service implements View.OnClickListener {
     private static WindowManager.LayoutParams updatedparams;
     private FadeInAnimation fadein;
     private FadeOutAnimation fadeout, fadeoutInstant;
-    private FadeOutAnimation fadeout_b1, fadeout_b2;
-    private FadeInAnimation fadein_b1, fadein_b2;
+    private FadeOutAnimation closeFadeOut, minimizeFadeOut;
+    private FadeInAnimation closeFadeIn, minimizeFadeIn;
     private FadeInAnimation playPauseFadeIn;
     private FadeOutAnimation playPauseFadeOut;
 
     private risizer risize;
-    private Runnable myRunnable;
-    private Handler hand;
+    private Runnable hideControls;
+    private Handler handler;
     private int isAnimateFadein = 0;
     private int isTouch = 0;
     private boolean shouldPause = false;
@@ -61,16 +61,16 @@ public class touchGesture_service implements View.OnClickListener {
      * Must run before setAspectRatio, because risize is only created here.
      */
     protected void setTouchGestureParams(final View view, final WindowManager.LayoutParams myParams, WindowManager wm, Context c,
-                                         final RelativeLayout relativeLayout2) {
+                                         final RelativeLayout backingLayout) {
         seek = (SeekBar) view.findViewById(R.id.mediaSeek);
-        b1 = (Button) view.findViewById(R.id.close);
-        b2 = (Button) view.findViewById(R.id.minimize);
+        closeButton = (Button) view.findViewById(R.id.close);
+        minimizeButton = (Button) view.findViewById(R.id.minimize);
         playPause = (Button) view.findViewById(R.id.playPause);
 
         windowManager = wm;
         layout = view;
         risize = new risizer();
-        risize.setResizeParamters(view, myParams, wm, Height, Width, relativeLayout2);
+        risize.setResizeParamters(view, myParams, wm, Height, Width, backingLayout);
 
         playPauseFadeIn = new FadeInAnimation(playPause);
         playPauseFadeOut = new FadeOutAnimation(playPause);
@@ -78,40 +78,40 @@ public class touchGesture_service implements View.OnClickListener {
         fadein = new FadeInAnimation(seek);
         fadeout = new FadeOutAnimation(seek);
         fadeoutInstant = new FadeOutAnimation(seek);
-        fadein_b1 = new FadeInAnimation(b1);
-        fadeout_b1 = new FadeOutAnimation(b1);
-        fadeout_b2 = new FadeOutAnimation(b2);
-        fadein_b2 = new FadeInAnimation(b2);
+        closeFadeIn = new FadeInAnimation(closeButton);
+        closeFadeOut = new FadeOutAnimation(closeButton);
+        minimizeFadeOut = new FadeOutAnimation(minimizeButton);
+        minimizeFadeIn = new FadeInAnimation(minimizeButton);
 
         // Starting state: seek bar and buttons hidden, play/pause fading out over 300 ms.
         fadeoutInstant.setDuration(0);
         fadeout.animate();
-        fadeout_b2.setDuration(0).animate();
-        fadeout_b1.setDuration(0).animate();
+        minimizeFadeOut.setDuration(0).animate();
+        closeFadeOut.setDuration(0).animate();
         playPauseFadeOut.setDuration(300).animate();
 
 
         detector = new ScaleGestureDetector(c, risize);
 
 
-        hand = new Handler();
+        handler = new Handler();
         // Hides the controls again after a period without touches
-        myRunnable = new Runnable() {
+        hideControls = new Runnable() {
             public void run() {
                 shouldPause = false;
                 fadeout.animate();
                 playPauseFadeOut.setDuration(300).animate();
-                fadeout_b2.setDuration(300).animate();
-                fadeout_b1.setDuration(300).animate();
+                minimizeFadeOut.setDuration(300).animate();
+                closeFadeOut.setDuration(300).animate();
             }
         };
 
-        mover(view, myParams, wm, relativeLayout2);
+        mover(view, myParams, wm, backingLayout);
 
     }
 
 
-    private void mover(final View view, final WindowManager.LayoutParams myParams, final WindowManager wm, final RelativeLayout relativeLayout2) {
+    private void mover(final View view, final WindowManager.LayoutParams myParams, final WindowManager wm, final RelativeLayout backingLayout) {
 
         updatedparams = myParams;
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -136,15 +136,15 @@ public class touchGesture_service implements View.OnClickListener {
                         y = updatedparams.y;
                         touchX = event.getRawX();
                         touchY = event.getRawY();
-                        // shouldPause stays true until myRunnable hides the controls. A touch-down
+                        // shouldPause stays true until hideControls hides the controls. A touch-down
                         // while they are still visible toggles playback and shows the returned
                         // label.
                         if (shouldPause && pointNos == 1) {
                             playPause.setText(mediaInitiater.pause());
                         }
                         shouldPause = true;
-                        fadein_b1.animate();
-                        fadein_b2.animate();
+                        closeFadeIn.animate();
+                        minimizeFadeIn.animate();
                         fadeoutInstant.animate();
                         playPauseFadeOut.setDuration(0).animate();
 
@@ -168,16 +168,16 @@ public class touchGesture_service implements View.OnClickListener {
                                         }
                                     })
                                     .animate();
-                            fadein_b1.animate();
-                            fadein_b2.animate();
+                            closeFadeIn.animate();
+                            minimizeFadeIn.animate();
                             playPauseFadeIn.setDuration(300).animate();
                         }
 
 
                         // Only one hide is ever pending, so controls hide 3000 ms after the last
                         // finger lifts.
-                        hand.removeCallbacks(myRunnable);
-                        hand.postDelayed(myRunnable, 3000);
+                        handler.removeCallbacks(hideControls);
+                        handler.postDelayed(hideControls, 3000);
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -192,7 +192,7 @@ public class touchGesture_service implements View.OnClickListener {
                             updatedparams.x = (int) (x + (event.getRawX() - touchX));
                             updatedparams.y = (int) (y + (event.getRawY() - touchY));
                             // The layout and the view get the same params so they move together.
-                            wm.updateViewLayout(relativeLayout2, updatedparams);
+                            wm.updateViewLayout(backingLayout, updatedparams);
                             wm.updateViewLayout(view, updatedparams);
                         }
                         break;
