@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 		resources.screenX = metrics.widthPixels;
 		resources.screenY = metrics.heightPixels;
 
-		SharedPreferences general = getSharedPreferences("generalSettings", 0);
+		SharedPreferences general = getSharedPreferences("generalSettings", MODE_PRIVATE);
 		resources.shouldNotifiationSound = general.getBoolean("notifSound", true);
 		resources.shouldClose = general.getBoolean("autoClose", false);
 		resources.autoRotate = general.getBoolean("autoRotate", true);

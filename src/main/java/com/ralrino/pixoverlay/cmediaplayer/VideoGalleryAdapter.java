@@ -35,8 +35,8 @@ class VideoGalleryAdapter extends BaseAdapter {
 		}
 	}
 
-	public VideoGalleryAdapter(Context context2, ArrayList<VideoViewInfo> items) {
-		this.context = context2;
+	public VideoGalleryAdapter(Context context, ArrayList<VideoViewInfo> items) {
+		this.context = context;
 		this.videoItems = items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -74,25 +74,24 @@ class VideoGalleryAdapter extends BaseAdapter {
 	 * "00:01:05" and 3725000 gives "1:02:05".
 	 */
 	public String msToFormat(long millis) {
-		long seconds = millis / 1000;
-		long hours = seconds / 3600;
-		String hours1 = String.valueOf(hours);
-		int minutes = (int) ((seconds - (3600 * hours)) / 60);
-		int Seconds = (int) ((seconds - (3600 * hours)) - (minutes * 60));
-		String hours2 = String.valueOf(hours), minutes2 = String.valueOf(minutes), seconds2 = String.valueOf(Seconds);
+		long totalSeconds = millis / 1000;
+		long hours = totalSeconds / 3600;
+		int minutes = (int) ((totalSeconds - (3600 * hours)) / 60);
+		int seconds = (int) ((totalSeconds - (3600 * hours)) - (minutes * 60));
+		String hours2 = String.valueOf(hours), minutes2 = String.valueOf(minutes), seconds2 = String.valueOf(seconds);
 		if (hours < 1) {
 			hours2 = "00";
 		}
 		if (minutes < 1) {
 			minutes2 = "0";
 		}
-		if (Seconds < 1) {
+		if (seconds < 1) {
 			seconds2 = "0";
 		}
 		if (minutes < 10) {
 			minutes2 = "0" + minutes2;
 		}
-		if (Seconds < 10) {
+		if (seconds < 10) {
 			seconds2 = "0" + seconds2;
 		}
 
@@ -128,7 +127,7 @@ class VideoGalleryAdapter extends BaseAdapter {
 		// non-numeric text.
 		holder.length.setText(msToFormat(Long.parseLong(videoItems.get(position).duration)));
 		// An empty title makes substring(0,1) throw, so every title needs at least one character.
-		String str2 = MainActivity.changeFirstLetter(videoItems.get(position).title.substring(0,1));
+		MainActivity.changeFirstLetter(videoItems.get(position).title.substring(0,1));
 		
 		return row;
 	}

@@ -27,8 +27,8 @@ public class resources {
 	/**
 	 * Replaces the array, so all earlier thumbnails are dropped.
 	 */
-	public static void fixArraySize(int x){
-		thumb = new Bitmap[x];
+	public static void fixArraySize(int size){
+		thumb = new Bitmap[size];
 	}
 
 }

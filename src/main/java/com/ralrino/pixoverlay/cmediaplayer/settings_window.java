@@ -110,9 +110,9 @@ public class settings_window implements View.OnTouchListener, CompoundButton.OnC
      * state is set, so the first call doesn't echo those values back into the preferences.
      */
     public void refresh(){
-        sharedPreferencesGeneral=context.getSharedPreferences("generalSettings", 0);
-        sharedPreferencesVideo=context.getSharedPreferences("videoSettings", 0);
-        sharedPreferencesAudio=context.getSharedPreferences("audioSettings", 0);
+        sharedPreferencesGeneral=context.getSharedPreferences("generalSettings", Context.MODE_PRIVATE);
+        sharedPreferencesVideo=context.getSharedPreferences("videoSettings", Context.MODE_PRIVATE);
+        sharedPreferencesAudio=context.getSharedPreferences("audioSettings", Context.MODE_PRIVATE);
 
         sharedPreferencesVideo_Editor = sharedPreferencesVideo.edit();
         sharedPreferencesAudio_Editor = sharedPreferencesAudio.edit();
@@ -200,7 +200,7 @@ public class settings_window implements View.OnTouchListener, CompoundButton.OnC
         ((TextView)layout_3.findViewById(R.id.gain_percent)).setText(String.valueOf((int)(audioGain * 100)) + " %");
 
         ((CheckBox)layout_1.findViewById(R.id.notification_chek)).setChecked(resources.shouldNotifiationSound);
-        ((CheckBox)layout_1.findViewById(R.id.foreground_mode_check)).setChecked(resources.shouldClose?false:true);
+        ((CheckBox)layout_1.findViewById(R.id.foreground_mode_check)).setChecked(!resources.shouldClose);
         ((CheckBox)layout_1.findViewById(R.id.auto_rotate_check)).setChecked(sharedPreferencesGeneral.getBoolean("autoRotate", true));
 
         ((CheckBox)layout_1.findViewById(R.id.notification_chek)).setOnCheckedChangeListener(this);
@@ -226,7 +226,7 @@ public class settings_window implements View.OnTouchListener, CompoundButton.OnC
         myParams.y = 0;
         // With centre gravity, x and y are offsets from the middle of the screen, so 0,0 centres
         // the window.
-        myParams.gravity = Gravity.CENTER | Gravity.CENTER;
+        myParams.gravity = Gravity.CENTER;
 
         switch (i){
             case 1:
@@ -240,7 +240,7 @@ public class settings_window implements View.OnTouchListener, CompoundButton.OnC
                 wm.addView(layout_2, myParams);
                 break;
             case 3:
-                current = 3;;
+                current = 3;
                 audioScaleIn.setDuration(300).animate();
                 wm.addView(layout_3, myParams);
                 break;
